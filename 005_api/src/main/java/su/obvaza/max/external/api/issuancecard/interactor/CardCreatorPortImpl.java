@@ -1,0 +1,43 @@
+package su.obvaza.max.external.api.issuancecard.interactor;
+
+import java.io.IOException;
+
+import lombok.AllArgsConstructor;
+
+import su.obvaza.max.domain.entity.ClientPersonalData;
+import su.obvaza.max.external.api.issuancecard.IssuanceCardService;
+import su.obvaza.max.external.api.issuancecard.dto.IssuanceCardResult;
+import su.obvaza.max.external.api.issuancecard.dto.IssuanceClient;
+import su.obvaza.max.usecase.port.CardCreatorPort;
+
+@AllArgsConstructor
+public final class CardCreatorPortImpl implements CardCreatorPort {
+
+    private final IssuanceCardService issuanceCardService;
+    /**
+     * This mask is applied to every phone number sent to the issuance service.
+     */
+    private final String outMask;
+
+    /**
+     * IO failures become ServerNotAvailableException. A reply whose success flag is false becomes
+     * CreateCardException carrying its message and status.
+     */
+    @Override
+    public void createNewCard(ClientPersonalData clientPersonalData, String phoneNumber, boolean issueToExistingClient) throws CardCreatorError {
+        try {
+            IssuanceClient issuanceClient = IssuanceClient.from(clientPersonalData, phoneNumber, outMask);
+            IssuanceCardResult result = issuanceCardService
+                .createClientAndVirtualCardNoPinCode(issuanceClient, issueToExistingClient)
+                .execute().body();
+
+            // The outcome is judged from the body's success flag, not the HTTP status code.
+            if (!result.success()) {
+                throw new CardCreatorError.CreateCardException("Message: " + result.message() + " Status: " + result.status());
+            }
+
+        } catch (IOException ex) {
+            throw new CardCreatorError.ServerNotAvailableException(ex);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package su.obvaza.max.usecase.port;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+
+public interface SumCounterGetterPort {
+    /**
+     * Both methods read counters for one card number and pass I/O failures on as IOException.
+     */
+    BigDecimal getGeneralSumCountersByName(String cardNumber, String companyIds) throws IOException;
+    BigDecimal getSumCounterById(String cardNumber, String counterId) throws IOException;
+}
