@@ -38,7 +38,8 @@ public final class CallbackDispatcher {
     }
 
     public CommandResult dispatch(final String callback, final Long chatId) throws RegistrationError, CallbackHandler.CallBackError {
-        return businessSessionManager.execute(chatId, () -> dispatchCallback(callback, chatId),
+        return businessSessionManager.<CommandResult, RegistrationError, CallbackHandler.CallBackError>execute(chatId,
+                () -> dispatchCallback(callback, chatId),
                 ProfileView::commandInProgress);
     }
 

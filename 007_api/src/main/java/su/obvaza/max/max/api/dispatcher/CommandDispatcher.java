@@ -37,7 +37,7 @@ public final class CommandDispatcher {
     private final BusinessSessionManager businessSessionManager;
 
     public CommandResult dispatch(final MessageCreatedUpdate message) throws RegistrationError, EditProfileError {
-        return businessSessionManager.execute(message.message().recipient().chatId(),
+        return businessSessionManager.<CommandResult, RegistrationError, EditProfileError>execute(message.message().recipient().chatId(),
                 () -> dispatchMessage(message), ProfileView::commandInProgress);
     }
 

@@ -35,12 +35,13 @@ import su.obvaza.max.command.dto.TextResult;
 import su.obvaza.max.command.dto.TextWithNextScreenResult;
 import su.obvaza.max.command.dto.TextWithSkipResult;
 import su.obvaza.max.usecase.TransformTextUseCase;
+import su.obvaza.max.usecase.port.ChatNotificationPort;
 
 /**
  * Sends command results to chats and remembers, per chat, the last message it sent. Each send
  * deletes that message first, so at most one tracked bot message remains per chat.
  */
-public final class MaxBotSender {
+public final class MaxBotSender implements ChatNotificationPort {
 
     private final MaxBotAPI maxBotAPI;
     private final TransformTextUseCase transformTextUseCase;
@@ -153,6 +154,7 @@ public final class MaxBotSender {
     /**
      * Same delete-then-track cycle as send, for plain text. awaitingInput is always false here.
      */
+    @Override
     public void sendText(Long chatId, String text) {
         deleteLastMessage(chatId);
         SendMessageResult msgResult = maxBotAPI.sendMessage(
