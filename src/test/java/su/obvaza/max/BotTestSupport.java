@@ -38,7 +38,8 @@ public abstract class BotTestSupport {
     protected static final InetSocketAddress MONGO_ADDRESS = MONGO.bind();
     protected static final PlatformStandIn PLATFORM = start(() -> PlatformStandIn.start(0, System.out));
     protected static final int BACK_OFFICE_PORT = freePort();
-    protected static BackOfficeStandIn backOffice = start(() -> BackOfficeStandIn.start(BACK_OFFICE_PORT, null));
+    protected static final String BACK_OFFICE_SEED = BotTestSupport.class.getResource("/backoffice-test-seed.json").getPath();
+    protected static BackOfficeStandIn backOffice = start(() -> BackOfficeStandIn.start(BACK_OFFICE_PORT, BACK_OFFICE_SEED));
 
     private static final ParseLocaleTextPortImpl SHIPPED_TEXTS = new ParseLocaleTextPortImpl("");
 

@@ -124,7 +124,7 @@ class RegistrationJobsTest extends BotTestSupport {
         assertThat(cardIssuanceQueuePort.isExist(406L)).isTrue();
 
         assertThat(cardRegistrationQueueScheduler.retryQueued()).isZero();
-        backOffice = BackOfficeStandIn.start(BACK_OFFICE_PORT, null);
+        backOffice = BackOfficeStandIn.start(BACK_OFFICE_PORT, BACK_OFFICE_SEED);
         assertThat(cardRegistrationQueueScheduler.retryQueued()).isEqualTo(1);
 
         assertThat(cardIssuanceQueuePort.isExist(406L)).isFalse();
