@@ -34,11 +34,13 @@ class TextSessionMigrationJobsTest extends BotTestSupport {
     @Test
     void textsTakeLocaleKeysThenEvaluateTheModules() {
         say(1501, "start");
-        say(1501, "contact 79001112233");
+        say(1501, "contact 79006667788");
 
         assertThat(transformTextUseCase.transform("%{show_card}: ${#CounterModule.calcSumCountersByName('purchases')},"
                 + " ${#CounterModule.sumCounter('visits')}, ${#ClientModule.isProfileComplete()}, ${#BonusModule.inactiveBalance()}",
                 1501L)).isEqualTo("Показать карту: 15300.5, 12.0, true, 5");
+        // A module that fails inside (no client for the chat) gives "---" too.
+        assertThat(transformTextUseCase.transform("${#BonusModule.balance()}", 1599L)).isEqualTo("---");
         assertThat(transformTextUseCase.transform("${#BonusModule.expiringBalance().amountBurn()} ${#BonusModule.nothing()}", 1501L))
                 .isEqualTo("50.0 ---");
     }
