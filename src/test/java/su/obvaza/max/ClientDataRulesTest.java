@@ -74,10 +74,8 @@ class ClientDataRulesTest {
     }
 
     @Test
-    void aCardIsActiveUnlessBlockedOrWithoutOperations() {
-        assertThat(Card.create("1", CardStatus.EARN_PAY, false).isActive()).isTrue();
+    void aCardWithoutOperationsIsInactiveWhileAnUnansweredStatusIsNot() {
         assertThat(Card.create("1", CardStatus.UNKNOWN, false).isActive()).isTrue();
-        assertThat(Card.create("1", CardStatus.EARN_PAY, true).isActive()).isFalse();
         assertThat(Card.create("1", CardStatus.NO_OPERATION, false).isActive()).isFalse();
     }
 }

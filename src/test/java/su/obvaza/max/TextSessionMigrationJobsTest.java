@@ -13,9 +13,11 @@ import ru.max.botapi.model.MessageCallbackUpdate;
 import ru.max.botapi.model.MessageRecipient;
 import ru.max.botapi.model.ChatType;
 
+import su.obvaza.max.domain.entity.ClientPersonalData;
 import su.obvaza.max.persistence.migration.runner.MigrationRunner;
 import su.obvaza.max.session.BusinessSessionManager;
 import su.obvaza.max.usecase.TransformTextUseCase;
+import su.obvaza.max.usecase.port.ClientPersonalDataUpdaterPort;
 
 /**
  * Jobs 15 to 17: texts and templates, sessions, and migrations.
@@ -30,6 +32,8 @@ class TextSessionMigrationJobsTest extends BotTestSupport {
     MongoTemplate mongoTemplate;
     @Autowired
     MigrationRunner migrationRunner;
+    @Autowired
+    ClientPersonalDataUpdaterPort personalDataUpdaterPort;
 
     @Test
     void textsTakeLocaleKeysThenEvaluateTheModules() {
@@ -39,7 +43,10 @@ class TextSessionMigrationJobsTest extends BotTestSupport {
         assertThat(transformTextUseCase.transform("%{show_card}: ${#CounterModule.calcSumCountersByName('purchases')},"
                 + " ${#CounterModule.sumCounter('visits')}, ${#ClientModule.isProfileComplete()}, ${#BonusModule.inactiveBalance()}",
                 1501L)).isEqualTo("Показать карту: 15300.5, 12.0, true, 5");
-        // A module that fails inside (no client for the chat) gives "---" too.
+        personalDataUpdaterPort.save(ClientPersonalData.create(1502L, null, "Лев", null, "Лебедев", "1988-08-08", 0,
+                null, null, null, null, null));
+        assertThat(transformTextUseCase.transform("${#ClientModule.isProfileComplete()}", 1502L)).isEqualTo("false");
+        // A module that fails inside (no client for the chat) gives "---".
         assertThat(transformTextUseCase.transform("${#BonusModule.balance()}", 1599L)).isEqualTo("---");
         assertThat(transformTextUseCase.transform("${#BonusModule.expiringBalance().amountBurn()} ${#BonusModule.nothing()}", 1501L))
                 .isEqualTo("50.0 ---");

@@ -128,8 +128,8 @@ public final class BackOfficeStandIn implements AutoCloseable {
                 Http.send(exchange, card == null ? 404 : 200,
                         card == null ? null : card.path("counters").path(Http.param(query, "counterName")).decimalValue());
             } else if ("GET".equals(method) && (matcher = COUNTER_BY_ID.matcher(path)).matches()) {
-                JsonNode sum = find(cards, "number", matcher.group(1)) == null ? null
-                        : find(cards, "number", matcher.group(1)).path("countersById").get(matcher.group(2));
+                JsonNode card = find(cards, "number", matcher.group(1));
+                JsonNode sum = card == null ? null : card.path("countersById").get(matcher.group(2));
                 Http.send(exchange, sum == null ? 404 : 200, sum == null ? null : Map.of("sum", sum.asDouble()));
             } else if ("POST".equals(method) && path.equals("/v1/issuancecard/noverify/create/card")) {
                 issueCard(exchange, MaxBotAPI.JSON.readTree(exchange.getRequestBody()),

@@ -36,6 +36,7 @@ public final class ClientModule extends SpelModule {
         return personalData != null
                 && personalData.getBirthDay() != null
                 && StringUtils.isNotEmpty(personalData.getFullName())
+                && personalData.getEmail() != null
                 && StringUtils.isNotEmpty(personalData.getEmail().address())
         ;
     }

@@ -2,5 +2,5 @@
 package ru.max.botapi.model;
 
 public enum ChatType {
-    DIALOG, CHAT
+    DIALOG
 }
