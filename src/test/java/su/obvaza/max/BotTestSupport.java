@@ -17,7 +17,6 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
-import ru.max.botapi.model.AttachmentRequest;
 import ru.max.botapi.model.Button;
 import ru.max.botapi.model.InlineKeyboardAttachmentRequest;
 import standin.BackOfficeStandIn;
@@ -86,8 +85,8 @@ public abstract class BotTestSupport {
     protected static List<String> buttons(PlatformStandIn.Sent sent) {
         return sent.body().attachments().stream()
                 .filter(InlineKeyboardAttachmentRequest.class::isInstance)
-                .map(AttachmentRequest.class::cast)
-                .flatMap(keyboard -> ((InlineKeyboardAttachmentRequest) keyboard).payload().buttons().stream())
+                .map(InlineKeyboardAttachmentRequest.class::cast)
+                .flatMap(keyboard -> keyboard.payload().buttons().stream())
                 .flatMap(List::stream)
                 .map(BotTestSupport::buttonKey)
                 .toList();

@@ -75,13 +75,7 @@ public final class BackOfficeStandIn implements AutoCloseable {
 
     /** The stored clients with the phone, for a look at what the bot sent. */
     public synchronized List<JsonNode> clientsByPhone(String phone) {
-        List<JsonNode> found = new ArrayList<>();
-        clients.forEach(client -> {
-            if (digits(client.path("phonenumber").asText()).equals(digits(phone))) {
-                found.add(client.deepCopy());
-            }
-        });
-        return found;
+        return byPhone(phone).stream().<JsonNode>map(ObjectNode::deepCopy).toList();
     }
 
     public synchronized JsonNode card(String number) {
