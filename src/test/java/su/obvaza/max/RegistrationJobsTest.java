@@ -1,6 +1,7 @@
 package su.obvaza.max;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.util.List;
 
@@ -11,10 +12,18 @@ import org.springframework.beans.factory.annotation.Autowired;
 import standin.BackOfficeStandIn;
 
 import su.obvaza.max.command.commands.StartRegistrationCommand;
+import su.obvaza.max.config.MaxBotConfiguration;
 import su.obvaza.max.domain.entity.Client;
 import su.obvaza.max.domain.entity.ClientPersonalData;
+import su.obvaza.max.external.api.accounting.AccountingService;
+import su.obvaza.max.external.api.accounting.interactor.WelcomeBonusResolverPortImpl;
+import su.obvaza.max.external.api.issuancecard.interactor.CardCreatorPortImpl;
+import su.obvaza.max.persistence.entity.BonusesUserDao;
+import su.obvaza.max.persistence.repository.BonusesUserRepository;
 import su.obvaza.max.queue.scheduler.CardRegistrationQueueScheduler;
 import su.obvaza.max.registration.view.RegistrationView;
+import su.obvaza.max.usecase.interactor.WelcomeBonusesAccrualUseCaseImpl;
+import su.obvaza.max.usecase.port.CardCreatorPort;
 import su.obvaza.max.usecase.port.CardIssuanceQueuePort;
 import su.obvaza.max.usecase.port.ClientExtractorPort;
 import su.obvaza.max.usecase.port.ClientPersonalDataExtractorPort;
@@ -34,6 +43,10 @@ class RegistrationJobsTest extends BotTestSupport {
     CardRegistrationQueueScheduler cardRegistrationQueueScheduler;
     @Autowired
     StartRegistrationCommand startRegistrationCommand;
+    @Autowired
+    BonusesUserRepository bonusesUserRepository;
+    @Autowired
+    AccountingService accountingService;
 
     @Test
     void startAsksForTheContactOnceWhileRegistrationRuns() {
@@ -64,10 +77,31 @@ class RegistrationJobsTest extends BotTestSupport {
         assertThat(buttons(current(402))).containsExactly("main.card", "main.profile");
 
         // The same card bound again: the bonus exists, so only the menu follows.
+        BonusesUserDao stored = new BonusesUserDao();
+        stored.setId(403L);
+        stored.setLocale("ru");
+        bonusesUserRepository.save(stored);
         say(403, "start");
         say(403, "contact 89001112233");
         assertThat(texts(403)).containsExactly(text("contact_request"), text("searching_card"), "Главное меню\nБаланс карты: 223.45 бонусов");
         assertThat(backOffice.card("7770001").path("balance").asLong()).isEqualTo(22345);
+        // Binding the card keeps what the stored client document already held.
+        assertThat(bonusesUserRepository.findById(403L).orElseThrow()).extracting("locale", "card.number").containsExactly("ru", "7770001");
+    }
+
+    @Test
+    void anErrorStatusOfTheBackOfficeIsAFailureNotAnAnswer() {
+        String missing = "http://127.0.0.1:" + BACK_OFFICE_PORT + "/missing/";
+        MaxBotConfiguration configuration = new MaxBotConfiguration();
+        var welcomeBonus = new WelcomeBonusesAccrualUseCaseImpl(new WelcomeBonusResolverPortImpl(true, 10000, 30, 1,
+                accountingService, configuration.accountingAdminService(missing)));
+        assertThat(welcomeBonus.execute("7770002")).isFalse();
+        assertThat(backOffice.card("7770002").path("balance").asLong()).isEqualTo(9900);
+
+        CardCreatorPortImpl cardCreator = new CardCreatorPortImpl(configuration.issuanceCardService(missing), "7**********");
+        assertThatThrownBy(() -> cardCreator.createNewCard(ClientPersonalData.create(null, null, "Вера", null, "Орлова",
+                null, 1, null, null, null, null, null), "79005550407", false))
+                .isInstanceOf(CardCreatorPort.CardCreatorError.CreateCardException.class);
     }
 
     @Test

@@ -50,6 +50,12 @@ class TextSessionMigrationJobsTest extends BotTestSupport {
         assertThat(transformTextUseCase.transform("${#BonusModule.balance()}", 1599L)).isEqualTo("---");
         assertThat(transformTextUseCase.transform("${#BonusModule.expiringBalance().amountBurn()} ${#BonusModule.nothing()}", 1501L))
                 .isEqualTo("50.0 ---");
+        // A placeholder that does not parse gives "---" and one that gives nothing is left empty;
+        // the rest of the text is evaluated.
+        say(1503, "start");
+        say(1503, "contact 79007778899");
+        assertThat(transformTextUseCase.transform("${#BonusModule.balance(} [${#BonusModule.expiringBalance().dateEnd()}]"
+                + " ${#BonusModule.expiringBalance().amountBurn()}", 1503L)).isEqualTo("--- [] 0");
     }
 
     @Test

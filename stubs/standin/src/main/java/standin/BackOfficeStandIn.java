@@ -116,7 +116,7 @@ public final class BackOfficeStandIn implements AutoCloseable {
                 addAsset(exchange, MaxBotAPI.JSON.readTree(exchange.getRequestBody()));
             } else if ("GET".equals(method) && (matcher = ASSET_GROUPS.matcher(path)).matches()) {
                 JsonNode card = find(cards, "number", matcher.group(1));
-                Http.send(exchange, card == null ? 404 : 200, card == null ? null : card.path("assetGroups"));
+                Http.send(exchange, card == null ? 404 : 200, card == null ? null : card.withArray("assetGroups"));
             } else if ("GET".equals(method) && path.equals("/v1/counters/sumCountersByName")) {
                 JsonNode card = find(cards, "number", Http.param(query, "cardNumber"));
                 Http.send(exchange, card == null ? 404 : 200,

@@ -45,8 +45,8 @@ public final class ImageFileGenerator {
             // Writes into the injected set, so the fallback stays in it for later calls.
             barcodeFormats.add(BarcodeType.QRCODE);
         }
+        var files = new ArrayList<File>();
         try {
-            var files = new ArrayList<File>();
             for (var type : barcodeFormats) {
                 var image = GeneratorFactory.getGenerator(type, codeWidth, code2DHeight, linearCodeHeight).generate(data);
                 // UNKNOWN yields null and is skipped, so it adds no file.
@@ -58,7 +58,8 @@ public final class ImageFileGenerator {
             }
             return files;
         } catch (IOException e) {
-            // Any encoding or write failure maps here; files already created are not returned.
+            // Any encoding or write failure maps here; files already created are deleted.
+            files.forEach(File::delete);
             throw new ImageFileGeneratorPort.ImageFileGeneratorError.BarcodeFormatError();
         }
     }

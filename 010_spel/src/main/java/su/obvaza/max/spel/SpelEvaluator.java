@@ -3,6 +3,7 @@ package su.obvaza.max.spel;
 import com.google.common.util.concurrent.UncheckedExecutionException;
 
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import lombok.RequiredArgsConstructor;
@@ -43,16 +44,17 @@ public final class SpelEvaluator {
 		// Matching runs over the original text, but replace() swaps every literal copy, so a
 		// repeated placeholder is replaced at its first match.
 		while (matcher.find()) {
-			final var spel = new SpelExpression<>(matcher.group(1));
-			spel.addModule(bonusModule);
-			spel.addModule(counterModule);
-			spel.addModule(clientModule);
 			// The modules' Guava caches throw UncheckedExecutionException when a loader fails at
-			// runtime.
+			// runtime; a syntax error throws IllegalArgumentException.
 			try {
-				final String result = spel.calculate(new HashMap<>()).toString();
+				final var spel = new SpelExpression<>(matcher.group(1));
+				spel.addModule(bonusModule);
+				spel.addModule(counterModule);
+				spel.addModule(clientModule);
+				// A null result (e.g. no end date) is left empty.
+				final String result = Objects.toString(spel.calculate(new HashMap<>()), "");
 				calculatedText = calculatedText.replace(matcher.group(0), result);
-			} catch (EvaluationException | UncheckedExecutionException e) {
+			} catch (EvaluationException | UncheckedExecutionException | IllegalArgumentException e) {
 				log.error("ClientId {}, Text {}", clientId, text, e);
 				// при исключении заменить выражение в итоговом тексте на "---"
 				calculatedText = calculatedText.replace(matcher.group(0), "---");

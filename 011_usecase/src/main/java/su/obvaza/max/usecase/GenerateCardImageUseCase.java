@@ -47,7 +47,7 @@ public interface GenerateCardImageUseCase {
 			 * generator error's message.
 			 */
 			public CardImageGenerationError(String detailedDescription) {
-				super("cardExtractionError", detailedDescription);
+				super("cardImageGenerationError", detailedDescription);
 			}
 		}
 	}

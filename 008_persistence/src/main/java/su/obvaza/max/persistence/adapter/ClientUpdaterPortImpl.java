@@ -15,9 +15,12 @@ public final class ClientUpdaterPortImpl implements ClientUpdaterPort {
 
     @Override
     public void save(Client client) {
-        // The document is built from id, phone and card only, and save writes it whole under this
-        // id.
+        // Id, phone and card come from the client; a stored document keeps its other fields (names,
+        // contact data, locale and flags).
         BonusesUserDao bonuses = BonusesUserDao.fromDomain(client);
-        bonusesUserRepository.save(bonuses);
+        BonusesUserDao stored = bonusesUserRepository.findById(client.getId()).orElse(bonuses);
+        stored.setPhoneNumber(bonuses.getPhoneNumber());
+        stored.setCard(bonuses.getCard());
+        bonusesUserRepository.save(stored);
     }
 }

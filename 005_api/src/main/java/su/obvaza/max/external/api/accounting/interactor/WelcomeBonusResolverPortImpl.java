@@ -91,15 +91,13 @@ public final class WelcomeBonusResolverPortImpl implements WelcomeBonusResolverP
         Response<List<AssetGroup>> response = accountingAdminService.
             getAssetGroupForCard(cardNumber).execute();
 
-        // A failed reply or null body counts as no existing bonus, so the method answers that one
-        // should be added.
-        boolean bonusExists = response.isSuccessful()
-                              && Objects.nonNull(response.body())
-                              && response.body()
+        // A failed reply or null body cannot show that the bonus is missing, so the method answers
+        // that none should be added.
+        return response.isSuccessful()
+               && Objects.nonNull(response.body())
+               && response.body()
             .stream()
-            .anyMatch(assetGroup -> WELCOME_BONUS.equals(assetGroup.groupId()));
-
-        return !bonusExists;
+            .noneMatch(assetGroup -> WELCOME_BONUS.equals(assetGroup.groupId()));
       } catch (IOException e) {
         log.error(ERROR_DURING_ADD_BONUSES_OPERATION);
         return false;

@@ -4,6 +4,8 @@ import java.io.IOException;
 
 import lombok.AllArgsConstructor;
 
+import retrofit2.Response;
+
 import su.obvaza.max.domain.entity.ClientPersonalData;
 import su.obvaza.max.external.api.issuancecard.IssuanceCardService;
 import su.obvaza.max.external.api.issuancecard.dto.IssuanceCardResult;
@@ -21,17 +23,23 @@ public final class CardCreatorPortImpl implements CardCreatorPort {
 
     /**
      * IO failures become ServerNotAvailableException. A reply whose success flag is false becomes
-     * CreateCardException carrying its message and status.
+     * CreateCardException carrying its message and status, a non-2xx reply one carrying its HTTP
+     * status.
      */
     @Override
     public void createNewCard(ClientPersonalData clientPersonalData, String phoneNumber, boolean issueToExistingClient) throws CardCreatorError {
         try {
             IssuanceClient issuanceClient = IssuanceClient.from(clientPersonalData, phoneNumber, outMask);
-            IssuanceCardResult result = issuanceCardService
+            Response<IssuanceCardResult> response = issuanceCardService
                 .createClientAndVirtualCardNoPinCode(issuanceClient, issueToExistingClient)
-                .execute().body();
+                .execute();
+            IssuanceCardResult result = response.body();
 
-            // The outcome is judged from the body's success flag, not the HTTP status code.
+            // The outcome is judged from the body's success flag; a non-2xx reply has no body, so
+            // its HTTP status is reported instead.
+            if (result == null) {
+                throw new CardCreatorError.CreateCardException("Status: " + response.code());
+            }
             if (!result.success()) {
                 throw new CardCreatorError.CreateCardException("Message: " + result.message() + " Status: " + result.status());
             }
