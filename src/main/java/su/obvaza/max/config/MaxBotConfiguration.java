@@ -139,7 +139,7 @@ import su.obvaza.max.usecase.port.ImageFileGeneratorPort;
  */
 @Configuration(proxyBeanMethods = false)
 @Import({
-        // 008_persistence
+        // persistence
         BonusesUserCustomRepository.class, CardFetcherPortImpl.class, CardIssuanceQueuePortImpl.class,
         ClientExtractorPortImpl.class, ClientPersonalDataExtractorPortImpl.class, ClientPersonalDataUpdaterPortImpl.class,
         ClientUpdateQueuePortImpl.class, ClientUpdaterPortImpl.class, MigrationRunner.class,
@@ -147,16 +147,16 @@ import su.obvaza.max.usecase.port.ImageFileGeneratorPort;
         CreateClientLocaleCollection.class, CreateClientPersonalDataCollection.class,
         CreateDailyUserStatisticsCollection.class, CreateMailCollection.class, CreateMessageQueueCollection.class,
         CreatePromotionCollection.class, CreatePushTaskSavePointCollection.class,
-        // 005_api, 006_image, 010_spel
+        // external.api, image, spel
         CsClientUpdaterPortImpl.class, SumCounterGetterPortImpl.class, ImageFileGeneratorPortImpl.class,
         BonusModuleFactory.class, CounterModuleFactory.class, ClientModuleFactory.class, SpelEvaluator.class,
         TransmuteTextPortImpl.class,
-        // 011_usecase
+        // usecase
         ClientPersonalDataUpdaterUseCaseImpl.class, CreateCardUseCaseImpl.class, ExtractCardByClientUseCaseImpl.class,
         ExtractClientPersonalDataUseCaseImpl.class, ExtractClientUseCaseImpl.class, JoinClientUseCaseImpl.class,
         TransformTextUseCaseImpl.class, UpdateClientInfoOnEditUseCaseImpl.class, UpdateCsClientUseCaseImpl.class,
         WelcomeBonusesAccrualUseCaseImpl.class,
-        // 001_max
+        // session, registration, profile, command, callback
         BusinessSessionManager.class, RegistrationStepFlow.class, RegistrationSessionServiceImpl.class,
         CardRegistrationQueueHandler.class, ProfileEditSessionHandler.class, ClientUpdateQueueHandler.class,
         StartRegistrationCommand.class, AlwaysPrintDocumentCallbackHandler.class, EditBirthDayCallbackHandler.class,
@@ -164,7 +164,7 @@ import su.obvaza.max.usecase.port.ImageFileGeneratorPort;
         EditLastNameCallbackHandler.class, EditMiddleNameCallbackHandler.class, PromotionSubscriptionCallbackHandler.class,
         ReceiptSettingsCallbackHandler.class, SendDocumentByEmailCallbackHandler.class,
         SendDocumentByPhoneCallbackHandler.class, ShowCardCallbackHandler.class, SkipFieldCallbackHandler.class,
-        // 007_api
+        // max.api
         ChatLockManager.class, MaxBotSender.class, MaxBotUpdateHandler.class
 })
 public class MaxBotConfiguration {
