@@ -8,7 +8,7 @@ import su.obvaza.max.domain.entity.ClientPersonalData;
  * nested subtypes.
  */
 public interface CardCreatorPort {
-    void createNewCard(ClientPersonalData clientPersonalData, String email, boolean shouldSendToQueue)
+    void createNewCard(ClientPersonalData clientPersonalData, String phoneNumber, boolean issueToExistingClient)
             throws CardCreatorError;
 
     sealed abstract class CardCreatorError extends BusinessError {

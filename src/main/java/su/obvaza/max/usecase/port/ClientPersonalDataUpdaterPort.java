@@ -6,5 +6,5 @@ public interface ClientPersonalDataUpdaterPort {
     /**
      * Returns a ClientPersonalData, unlike ClientUpdaterPort.save, which returns nothing.
      */
-    ClientPersonalData save(ClientPersonalData client);
+    ClientPersonalData save(ClientPersonalData clientPersonalData);
 }

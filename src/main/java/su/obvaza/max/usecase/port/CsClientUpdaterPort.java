@@ -5,10 +5,10 @@ import su.obvaza.max.domain.entity.ClientPersonalData;
 
 public interface CsClientUpdaterPort {
     /**
-     * Takes personal data plus a string named e. Failures are the four sealed CsClientUpdaterError
-     * subtypes.
+     * Takes personal data plus the client's phone number. Failures are the four sealed
+     * CsClientUpdaterError subtypes.
      */
-    void update(ClientPersonalData personalData, String e) throws CsClientUpdaterError;
+    void update(ClientPersonalData personalData, String phoneNumber) throws CsClientUpdaterError;
 
     /**
      * These codes mirror those in ClientDetectorPort, but the types are distinct. Catching one

@@ -2,7 +2,7 @@ package su.obvaza.max.usecase.port;
 
 public interface ParseLocaleTextPort {
     /**
-     * Takes a locale string and returns text, with no checked error declared.
+     * Takes a text with locale keys and returns the localized text, with no checked error declared.
      */
-    String parse(String locale);
+    String parse(String text);
 }

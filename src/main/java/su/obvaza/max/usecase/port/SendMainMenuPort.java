@@ -2,7 +2,7 @@ package su.obvaza.max.usecase.port;
 
 public interface SendMainMenuPort {
     /**
-     * The flag chooses whether an existing message is replaced.
+     * The flag chooses whether the welcome bonus text comes before the menu.
      */
-    void sendMainMenu(Long chatId, boolean replaceMessage);
+    void sendMainMenu(Long chatId, boolean welcomeBonusAccrued);
 }

@@ -7,6 +7,6 @@ public interface SumCounterGetterPort {
     /**
      * Both methods read counters for one card number and pass I/O failures on as IOException.
      */
-    BigDecimal getGeneralSumCountersByName(String cardNumber, String companyIds) throws IOException;
-    BigDecimal getSumCounterById(String cardNumber, String counterId) throws IOException;
+    BigDecimal getGeneralSumCountersByName(String counterName, String cardNumber) throws IOException;
+    BigDecimal getSumCounterById(String idCounter, String cardNumber) throws IOException;
 }
