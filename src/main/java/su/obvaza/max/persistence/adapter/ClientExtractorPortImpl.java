@@ -27,9 +27,8 @@ public final class ClientExtractorPortImpl implements ClientExtractorPort {
     @Override
     public Client getClientById(Long id){
         Optional<BonusesUserDao> user = bonusesUserRepository.findById(id);
-        Client client = user
+        return user
                 .map(BonusesUserDao::toDomain)
                 .orElse(null);
-        return client;
     }
 }

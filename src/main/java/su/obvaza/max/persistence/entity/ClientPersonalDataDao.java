@@ -103,7 +103,7 @@ public class ClientPersonalDataDao {
      */
     private static Options extractOptions(ClientPersonalDataDao clientPersonalDataDao) {
         if (Objects.nonNull(clientPersonalDataDao.getOptions())) {
-            BigInteger bi = BigInteger.valueOf(clientPersonalDataDao.getOptions().intValue());
+            BigInteger bi = BigInteger.valueOf(clientPersonalDataDao.getOptions());
             return new Options(
                     bi.testBit(0),
                     bi.testBit(1),

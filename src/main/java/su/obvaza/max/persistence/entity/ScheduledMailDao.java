@@ -17,8 +17,7 @@ public class ScheduledMailDao extends MailDao {
         this.cron = cron;
         // The default is taken once, when the object is built, not when the task first runs, so a
         // mail built long before scheduling starts in the past.
-        startTime = startTime == null? LocalDateTime.now() : startTime;
-        this.startTime = startTime;
+        this.startTime = startTime == null? LocalDateTime.now() : startTime;
         this.endTime = endTime;
     }
 }

@@ -3,7 +3,7 @@ package su.obvaza.max.profile.error;
 import su.obvaza.max.common.error.BusinessError;
 
 /**
- * Оошибка редактирования профиля
+ * Ошибка редактирования профиля
  */
 public abstract sealed class EditProfileError extends BusinessError permits EditProfileError.ClientEditProfileError {
     private static final long serialVersionUID = 1L;

@@ -253,13 +253,13 @@ public class ProfileView {
             // Email consent is shown only when an address exists, while phone consent is shown
             // whether or not a phone number is set.
             email.ifPresent(emailValue -> {
-                if (Boolean.TRUE.equals(clientPersonalData.isConsentToSendCashDocumentByEmail())) {
+                if (clientPersonalData.isConsentToSendCashDocumentByEmail()) {
                     text.append(localeKey("consent_to_send_cashdocument_by_email"))
                             .append("\n");
                 }
             });
 
-            if (Boolean.TRUE.equals(clientPersonalData.isConsentToSendCashDocumentByPhone())) {
+            if (clientPersonalData.isConsentToSendCashDocumentByPhone()) {
                 text.append(localeKey("consent_to_send_cashdocument_by_phone")).append("\n");
             }
         }

@@ -55,14 +55,12 @@ public final class BonusModule extends SpelModule {
      */
     public BigDecimal balance() throws ExecutionException {
         var cardExtended = balanceCache.get("card");
-        BigDecimal balance = new BigDecimal(cardExtended.getBalance()).divide(new BigDecimal(100));
-        return balance;
+        return new BigDecimal(cardExtended.getBalance()).divide(new BigDecimal(100));
     }
 
     public BigDecimal inactiveBalance() throws ExecutionException {
         var cardExtended = balanceCache.get("card");
-        BigDecimal balance = new BigDecimal(cardExtended.getBalanceInactive()).divide(new BigDecimal(100));
-        return balance;
+        return new BigDecimal(cardExtended.getBalanceInactive()).divide(new BigDecimal(100));
     }
 
     /**

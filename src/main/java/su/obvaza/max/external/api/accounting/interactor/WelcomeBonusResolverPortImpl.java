@@ -13,7 +13,6 @@ import java.util.Objects;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
-import org.apache.commons.lang3.BooleanUtils;
 import org.jetbrains.annotations.NotNull;
 
 import retrofit2.Response;
@@ -46,7 +45,7 @@ public final class WelcomeBonusResolverPortImpl implements WelcomeBonusResolverP
 
   public boolean addWelcomeBonus(String cardNumber) {
     // welcomeBonusAmount is unboxed here, so a null amount throws NullPointerException.
-    if (BooleanUtils.isTrue(welcomeBonusEnabled) &&
+    if (welcomeBonusEnabled &&
         welcomeBonusAmount > 0) {
       try {
         // Valid from local midnight today to 23:59:59 on the day welcomeBonusDaysActive days
@@ -85,7 +84,7 @@ public final class WelcomeBonusResolverPortImpl implements WelcomeBonusResolverP
   }
 
   public boolean shouldAddWelcomeBonus(String cardNumber) {
-    if (BooleanUtils.isTrue(welcomeBonusEnabled)
+    if (welcomeBonusEnabled
         && welcomeBonusAmount > 0) {
       try {
         Response<List<AssetGroup>> response = accountingAdminService.

@@ -41,7 +41,7 @@ public final class ProfileValidatorPortImpl implements ProfileValidatorPort {
 
             List<Client> clients = response.body();
 
-            if (!CollectionUtils.isNotEmpty(clients)) {
+            if (CollectionUtils.isEmpty(clients)) {
                 return false;
             }
 
