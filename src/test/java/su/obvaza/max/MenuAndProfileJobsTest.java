@@ -17,7 +17,7 @@ import su.obvaza.max.usecase.port.ClientPersonalDataExtractorPort;
 import su.obvaza.max.usecase.port.ClientUpdateQueuePort;
 
 /**
- * Jobs 8 to 14: main menu, card, profile and its edits, and the cash server update queue.
+ * Main menu, card, profile and its edits, and the cash server update queue.
  */
 class MenuAndProfileJobsTest extends BotTestSupport {
 

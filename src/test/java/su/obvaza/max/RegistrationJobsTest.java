@@ -29,7 +29,7 @@ import su.obvaza.max.usecase.port.ClientExtractorPort;
 import su.obvaza.max.usecase.port.ClientPersonalDataExtractorPort;
 
 /**
- * Jobs 4 to 7: start, registration of a known and of a new client, and the card issuance queue.
+ * Start, registration of a known and of a new client, and the card issuance queue.
  */
 class RegistrationJobsTest extends BotTestSupport {
 

@@ -20,7 +20,7 @@ import su.obvaza.max.usecase.TransformTextUseCase;
 import su.obvaza.max.usecase.port.ClientPersonalDataUpdaterPort;
 
 /**
- * Jobs 15 to 17: texts and templates, sessions, and migrations.
+ * Texts and templates, sessions, and migrations.
  */
 class TextSessionMigrationJobsTest extends BotTestSupport {
 

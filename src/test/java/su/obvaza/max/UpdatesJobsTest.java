@@ -37,7 +37,7 @@ import su.obvaza.max.max.api.security.LicenceVerifier;
 import su.obvaza.max.max.api.security.LicenceVerifier.VerifyLicenceError;
 
 /**
- * Jobs 1 to 3 and 18: updates by long polling and by webhook reach the licence gate, the gate's
+ * Updates by long polling and by webhook reach the licence gate, the gate's
  * refusals and cache, and the retries of a transport I/O failure.
  */
 @ExtendWith(OutputCaptureExtension.class)
