@@ -37,8 +37,8 @@ import su.obvaza.max.max.api.security.LicenceVerifier;
 import su.obvaza.max.max.api.security.LicenceVerifier.VerifyLicenceError;
 
 /**
- * Updates by long polling and by webhook reach the licence gate, the gate's
- * refusals and cache, and the retries of a transport I/O failure.
+ * Updates by long polling and by webhook reach the licence gate, the gate's refusals and cache,
+ * and the retries of a transport I/O failure.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class UpdatesJobsTest extends BotTestSupport {
