@@ -24,7 +24,7 @@ public interface ClientPersonalDataUpdaterUseCase {
 	 * Client personal data updating error.
 	 */
 	sealed abstract class UpdatePersonalDataError extends BusinessError permits
-			UpdatePersonalDataError.CardDetectionError {
+			UpdatePersonalDataError.ClientDetectionError {
 
 		@Serial
 		private static final long serialVersionUID = 1L;
@@ -40,7 +40,7 @@ public interface ClientPersonalDataUpdaterUseCase {
 		/**
 		 * Error while detecting client by phone number.
 		 */
-		public static final class CardDetectionError extends UpdatePersonalDataError {
+		public static final class ClientDetectionError extends UpdatePersonalDataError {
 
 			@Serial
 			private static final long serialVersionUID = 1L;
@@ -48,7 +48,7 @@ public interface ClientPersonalDataUpdaterUseCase {
 			/**
 			 * The description comes from the caller; the code is the same for every instance.
 			 */
-			public CardDetectionError(String detailedDescription) {
+			public ClientDetectionError(String detailedDescription) {
 				super("clientDetectionError", detailedDescription);
 			}
 		}

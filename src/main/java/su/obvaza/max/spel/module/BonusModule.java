@@ -54,21 +54,21 @@ public final class BonusModule extends SpelModule {
      * terminates, so divide() without rounding cannot throw.
      */
     public BigDecimal balance() throws ExecutionException {
-        var cardExtended = balanceCache.get("card");
-        return new BigDecimal(cardExtended.getBalance()).divide(new BigDecimal(100));
+        var cachedCard = balanceCache.get("card");
+        return new BigDecimal(cachedCard.getBalance()).divide(new BigDecimal(100));
     }
 
     public BigDecimal inactiveBalance() throws ExecutionException {
-        var cardExtended = balanceCache.get("card");
-        return new BigDecimal(cardExtended.getBalanceInactive()).divide(new BigDecimal(100));
+        var cachedCard = balanceCache.get("card");
+        return new BigDecimal(cachedCard.getBalanceInactive()).divide(new BigDecimal(100));
     }
 
     /**
      * Returns the bonus with the earliest end date. A null or empty list yields zero with no date.
      */
     public CachedExpiringBonus expiringBalance() throws ExecutionException {
-        var cardExtended = balanceCache.get("card");
-        return CollectionUtils.emptyIfNull(cardExtended.getBalanceExpiring()).stream()
+        var cachedCard = balanceCache.get("card");
+        return CollectionUtils.emptyIfNull(cachedCard.getBalanceExpiring()).stream()
                 .min(Comparator.comparing(CachedExpiringBonus::dateEnd))
                 .orElse(new CachedExpiringBonus(BigDecimal.ZERO, null));
     }

@@ -28,7 +28,7 @@ public final class ClientPersonalDataUpdaterUseCaseImpl implements ClientPersona
 			return clientPersonalData;
 		} catch (ClientDetectorPort.ClientDetectorError e) {
 			// Only the detector's error is mapped. Its message becomes the description.
-			throw new UpdatePersonalDataError.CardDetectionError(e.getMessage());
+			throw new UpdatePersonalDataError.ClientDetectionError(e.getMessage());
 		}
 	}
 }

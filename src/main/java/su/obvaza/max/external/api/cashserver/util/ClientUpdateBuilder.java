@@ -15,9 +15,9 @@ public class ClientUpdateBuilder {
 
     /**
      * Non-null fields of source are copied and listed. options is always listed; it starts from
-     * updated's options and applies the consent bits from source.
+     * the stored options and applies the consent bits from source.
      */
-    public ClientUpdate from(ClientPersonalData source, ClientPersonalData updated) {
+    public ClientUpdate from(ClientPersonalData source, ClientPersonalData stored) {
         List<String> updatedFields = new ArrayList<>();
 
         String name = null;
@@ -57,8 +57,8 @@ public class ClientUpdateBuilder {
             updatedFields.add("sex");
         }
 
-        // Bits other than 0, 2 and 4 keep their values from updated.
-        int options = updated.getOptions();
+        // Bits other than 0, 2 and 4 keep their values from stored.
+        int options = stored.getOptions();
         options = changeBit(options, 0, source.isConsentToSendCashDocumentByEmail());
         options = changeBit(options, 2, source.isConsentToSendCashDocumentByPhone());
         options = changeBit(options, 4, source.isConsentToAlwaysPrintCashDocument());
